@@ -7,6 +7,9 @@ import com.selverel.utils.AppKeys;
 
 import greendroid.app.GDApplication;
 
+import org.acra.annotation.ReportsCrashes;
+
+@ReportsCrashes(formKey = "")
 public class Application extends GDApplication {
 	public static boolean isFreeVersion = false;
 	public static Application self = null;

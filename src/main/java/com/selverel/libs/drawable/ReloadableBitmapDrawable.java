@@ -294,6 +294,8 @@ public class ReloadableBitmapDrawable extends Drawable
 
 	boolean updating = false;
 
+	boolean willInvalidate = false;
+
 	boolean okToLoad = false;
 
 	OnLoadListener mOnLoad = null;
