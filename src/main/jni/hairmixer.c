@@ -140,7 +140,8 @@ JNIEXPORT void JNICALL Java_com_selverel_Filters_doFilterNative(JNIEnv *env, jcl
     pixels_put(env, out, &p, 1);
 }
 
-/* Shifts io's colours by (mean of skin's box) - (mean of io's opaque pixels), keeping alpha. */
+/* Shifts io's colours by (mean of skin's box) - (mean of io's opaque pixels in its middle half),
+ * keeping alpha. */
 JNIEXPORT void JNICALL Java_com_selverel_Filters_recolorFace(JNIEnv *env, jclass cls,
         jobject io, jobject skin, jint x, jint y, jint w, jint h)
 {
@@ -164,13 +165,15 @@ JNIEXPORT void JNICALL Java_com_selverel_Filters_recolorFace(JNIEnv *env, jclass
     pixels_put(env, NULL, &s, 0);
     if (sn == 0) return;
     if (!pixels_get(env, io, &f, 0, 0)) return;
-    /* mean of the face's opaque pixels; fall back to every pixel if none is opaque */
+    /* mean of the opaque pixels in the face's middle half, where its skin is, as skin's box is
+     * the middle of the hair's face; fall back to every pixel there if none is opaque */
     for (minA = 128; fn == 0 && minA >= 0; minA -= 128)
-        for (i = 0; i < f.w * f.h; i++) {
-            jint q = f.px[i];
-            if ((int)A(q) < minA) continue;
-            fs[0] += R(q); fs[1] += G(q); fs[2] += B(q); fn++;
-        }
+        for (j = f.h / 4; j < f.h - f.h / 4; j++)
+            for (i = f.w / 4; i < f.w - f.w / 4; i++) {
+                jint q = f.px[j * f.w + i];
+                if ((int)A(q) < minA) continue;
+                fs[0] += R(q); fs[1] += G(q); fs[2] += B(q); fn++;
+            }
     for (i = 0; i < 3; i++) d[i] = (int)(ss[i] / sn - fs[i] / fn);
     for (i = 0; i < f.w * f.h; i++) {
         jint q = f.px[i];
