@@ -82,17 +82,14 @@ public class EditorTest {
 	}
 
 	@Test
-	public void modelFromLauncherOpensEditor() throws Exception {
-		Activity launcher = TestSupport.startLauncher();
-		TestSupport.clickBar(launcher, "Model");
-		Intent pick = shadowOf(launcher).getNextStartedActivityForResult().intent;
-		shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("libs/models/model_a.jpg")));
-		MainActivity a = TestSupport.startNext(launcher);
+	public void editorDecodesTheModelAndFindsItsFace() throws Exception {
+		MainActivity a = editor("assets://libs/models/model_a.jpg");
 		assertFalse(a.isFinishing());
 		Bitmap model = BitmapFactory.decodeStream(a.getAssets().open("libs/models/model_a.jpg"));
-		Bitmap shown = mainBitmap(a);
-		assertEquals(model.getHeight(), shown.getHeight());
-		assertEquals(model.getPixel(5, 5), shown.getPixel(5, 5));
+		assertEquals(model.getPixel(5, 5), mainBitmap(a).getPixel(5, 5));
+		// the face oval of model_a is at 160, 151, 160 x 199 (Models.plist)
+		assertEquals(240, a.facebox.x + a.facebox.width / 2, 8);
+		assertEquals(250, a.facebox.y + a.facebox.height / 2, 12);
 	}
 
 	@Test
