@@ -80,10 +80,6 @@ public class Facebook {
 		accessExpires = 0;
 	}
 
-	public String request(String graphPath) throws MalformedURLException, IOException {
-		return request(graphPath, new Bundle(), "GET");
-	}
-
 	public String request(String graphPath, Bundle params) throws MalformedURLException, IOException {
 		return request(graphPath, params, "GET");
 	}

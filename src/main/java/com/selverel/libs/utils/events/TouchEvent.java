@@ -19,9 +19,6 @@ public class TouchEvent {
 	boolean canceled = false;
 	boolean resetable = false;
 
-	public TouchEvent() {
-	}
-
 	/**
 	 * Touches are mapped through a copy of this matrix from then on. Null means no mapping.
 	 */
