@@ -562,6 +562,9 @@ public class MainActivity extends Activity implements BarMenu.BarMenuClicked, Se
                 faceDisplay.setSuperDimensions(mainBitmap.getWidth(),mainBitmap.getHeight());
                 accessories.setContentSize(mainBitmap.getContentWidth(),mainBitmap.getContentHeight());
                 faceDisplay.setContentSize(mainBitmap.getContentWidth(),mainBitmap.getContentHeight());
+                // a new base bitmap (hairstyle or Clear) refits the main view, so its size reaches the overlays here
+                accessoriesView.setContentSize(mainBitmap.getContentWidth(),mainBitmap.getContentHeight());
+                faceView.setContentSize(mainBitmap.getContentWidth(),mainBitmap.getContentHeight());
             }
         };
 

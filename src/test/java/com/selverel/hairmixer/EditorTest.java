@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -115,6 +116,12 @@ public class EditorTest {
 		assertEquals(480, mainBitmap(a).getWidth());
 		assertEquals(hair.getPixel(5, 5), mainBitmap(a).getPixel(5, 5));
 		assertEquals(1, a.faceDisplay.getItemCount());
+		// the own face fills hair01's face oval at 160, 171, 160 x 199: the item is its crop, grown 30% a side
+		RectF landed = a.faceDisplay.getItem(0).getBoundingRect(null);
+		landed.inset(landed.width() * 3 / 16, landed.height() * 3 / 16);
+		assertEquals(160, landed.left, 4);
+		assertEquals(171, landed.top, 4);
+		assertEquals(320, landed.right, 4);
 		Bitmap face = a.face;
 		assertColor(HAIR_SKIN, face.getPixel(face.getWidth() / 2, face.getHeight() / 2));
 		assertTrue(face.getPixel(1, 1) >>> 24 < face.getPixel(face.getWidth() / 2, face.getHeight() / 2) >>> 24);

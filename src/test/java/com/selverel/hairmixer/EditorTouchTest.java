@@ -26,10 +26,11 @@ public class EditorTouchTest {
 	static final int DOWN2 = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 	static final int UP2 = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 
+	/** An own 240x320 photo with hair01 (480x640) picked. */
 	static MainActivity editorWithHair() throws Exception {
 		TestSupport.startLauncher();
 		MainActivity a = TestSupport.start(new Intent(TestSupport.context(), PhotoSelectActivity.nextActivityClass)
-				.setData(Uri.parse("assets://libs/models/model_a.jpg")));
+				.setData(Uri.parse(EditorTest.photo("face.jpg", EditorTest.OWN_SKIN).getAbsolutePath())));
 		((ViewGroup) a.findViewById(R.id.hairstyles_row1)).getChildAt(2).performClick();
 		TestSupport.idle();
 		return a;
@@ -142,5 +143,15 @@ public class EditorTouchTest {
 		assertEquals(2 * s[Matrix.MSCALE_X], p[Matrix.MSCALE_X], 0.01);
 		assertEquals(zoomed, a.faceDisplay.matrix);
 		assertEquals(zoomed, a.accessories.matrix);
+
+		// dragged far up and left, the hair photo's lower right corner reaches the view's centre
+		View top = a.findViewById(R.id.faceview);
+		touch(picture, DOWN, 5, 5);
+		touch(picture, MOVE, -2000, -2000);
+		touch(picture, UP, -2000, -2000);
+		float[] corner = {480, 640};
+		matrix(a).mapPoints(corner);
+		assertEquals(top.getWidth() / 2, corner[0], 1);
+		assertEquals(top.getHeight() / 2, corner[1], 1);
 	}
 }
