@@ -12,7 +12,13 @@ public class Filters {
 		init();
 	}
 	
+	// Set by the static block's call, so later calls skip the setup; an initializer here would
+	// run after that block and reset it.
+	static boolean initialized;
+
 	public static void init() {
+		if (initialized) return;
+		initialized = true;
 		System.loadLibrary("HairMixerFree");
 		nativeInit();
 	}

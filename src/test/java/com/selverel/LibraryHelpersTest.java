@@ -19,8 +19,12 @@ import android.graphics.RectF;
 import android.os.Looper;
 
 import com.selverel.hairmixer.RunLater;
+import com.selverel.libs.drawable.ReloadableBitmapDrawable;
+import com.selverel.libs.widget.BarMenu;
 import com.selverel.math.MFRect;
+import com.selverel.utils.BitmapUtils;
 import com.selverel.utils.FaceDetectorUtils;
+import com.selverel.widgets.ScrollZoomView;
 import com.selverel.widgets.SyncedBitmapView;
 
 import org.junit.Test;
@@ -111,6 +115,83 @@ public class LibraryHelpersTest {
 		b.setInnerTransformMatrix(pan);
 		a.getInnerTransformMatrix(seen);
 		assertEquals(pan, seen);
+	}
+
+	@Test
+	public void widgetsBuiltBeforeLayoutWork() throws Exception {
+		Activity activity = TestSupport.startLauncher();
+		BarMenu menu = new BarMenu(activity);
+		menu.addItem(com.selverel.hairmixer.R.drawable.btn_model, "Model", 1);
+		menu.rowReady();
+		assertEquals(1, menu.getChildCount());
+
+		// sized before it has content: the content is fitted at the next size
+		ScrollZoomView view = new ScrollZoomView(activity);
+		view.layout(0, 0, 200, 100);
+		view.setContentSize(400, 400);
+		view.layout(0, 0, 200, 300);
+		Matrix m = new Matrix();
+		view.getInnerTransformMatrix(m);
+		float[] v = new float[9];
+		m.getValues(v);
+		assertEquals(0.75f, v[Matrix.MSCALE_X], 1e-4f);
+		assertEquals(-50f, v[Matrix.MTRANS_X], 1e-3f);
+	}
+
+	/** Draws until the drawable holds its bitmap; the loads are posted for a later time. */
+	static void drawUntilLoaded(ReloadableBitmapDrawable d, Canvas canvas) {
+		TestSupport.waitFor(() -> {
+			d.draw(canvas);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			return d.getBitmap() != null;
+		});
+	}
+
+	@Test
+	public void reloadableDrawableRetriesCopiesAndKeepsForcedSize() throws Exception {
+		TestSupport.startLauncher();
+		Canvas canvas = new Canvas(solid(10, 10, Color.TRANSPARENT));
+		// a load that gives nothing is tried again at a later draw
+		AtomicInteger loads = new AtomicInteger();
+		ReloadableBitmapDrawable retried = new ReloadableBitmapDrawable();
+		retried.setLoader(new ReloadableBitmapDrawable.BitmapLoader() {
+			@Override
+			public Bitmap load(int maxSize) {
+				return loads.incrementAndGet() == 1 ? null : solid(4, 4, Color.RED);
+			}
+		});
+		retried.setBounds(0, 0, 10, 10);
+		drawUntilLoaded(retried, canvas);
+		assertEquals(2, loads.get());
+
+		// the copy of a drawable made from a bitmap draws that bitmap
+		ReloadableBitmapDrawable copy = new ReloadableBitmapDrawable(solid(4, 4, Color.BLUE)).duplicate();
+		copy.setBounds(0, 0, 10, 10);
+		Bitmap drawn = solid(10, 10, Color.TRANSPARENT);
+		copy.draw(new Canvas(drawn));
+		assertEquals(Color.BLUE, drawn.getPixel(5, 5));
+
+		// hat.png is 200x100; a width forced before its size is known stays square
+		ReloadableBitmapDrawable forced = new ReloadableBitmapDrawable(TestSupport.context().getAssets(), "libs/accessory/hat.png");
+		forced.forceWidth(50);
+		forced.setBounds(0, 0, 50, 50);
+		drawUntilLoaded(forced, canvas);
+		assertEquals(50, forced.getIntrinsicWidth());
+		assertEquals(50, forced.getIntrinsicHeight());
+	}
+
+	@Test
+	public void sideBySideScalesBothImagesIntoTheirHalves() {
+		Bitmap first = solid(300, 600, Color.RED);
+		Canvas c = new Canvas(first);
+		c.clipRect(0, 300, 300, 600);
+		c.drawColor(Color.GREEN);
+		Bitmap pair = BitmapUtils.createSideBySide(first, solid(300, 600, Color.BLUE));
+		assertEquals(500, pair.getWidth());
+		assertEquals(500, pair.getHeight());
+		assertEquals(Color.RED, pair.getPixel(100, 240));
+		assertEquals(Color.GREEN, pair.getPixel(100, 260));
+		assertEquals(Color.BLUE, pair.getPixel(260, 490));
 	}
 
 	@Test

@@ -328,6 +328,11 @@ public class MainActivity extends Activity implements BarMenu.BarMenuClicked, Se
 
     void hairSelected(String file) {
         Bitmap bmp = null;
+        // the gallery hands over null when it could not obtain the file
+        if (file == null) {
+            DialogUtils.makeToast("Error: Image file not found");
+            return;
+        }
         try {
             bmp = PhoneCameraHelper.decodeFileForIP(file);
         } catch (FileNotFoundException e) {
@@ -581,6 +586,7 @@ public class MainActivity extends Activity implements BarMenu.BarMenuClicked, Se
             try {
                 final InputStream hairStyles = this.getAssets().open("libs/HairStyles.plist");
                 final Node topNode = PListParser.parse(hairStyles);
+                hairStyles.close();
                 final NodeList children = topNode.getChildNodes();
 
                 final int childrenCount = topNode.getChildNodes().getLength();

@@ -183,6 +183,10 @@ public class SecImageButton extends BannerImage {
 			touchCur.set(event.getX(), event.getY());
 			touchUp(touchCur);
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A parent took the gesture, so the pressed section is released without a click.
+			removeFocused();
+			break;
 		case MotionEvent.ACTION_MOVE:
 			touchCur.set(event.getX(), event.getY());
 			if (focused != null) {

@@ -9,6 +9,9 @@ import android.util.Log;
 
 import com.selverel.libs.activities.ModelPickerActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class ModelResourceAdapter extends ModelPickerActivity.ModelPickerAdapter {
 	private static final String TAG = "ModelResourceAdapter";
 	Resources resources; 
@@ -47,9 +50,8 @@ public class ModelResourceAdapter extends ModelPickerActivity.ModelPickerAdapter
 		
 		Bitmap w = null;
 
-		// Throws a NullPointerException when no Activity context was set, before the null check
-		// further down is reached.
-		if (!activity.isFinishing()) { 
+		// Without an Activity context nothing is finishing, and the check further down logs it.
+		if (activity == null || !activity.isFinishing()) { 
 			if (scale<=0) throw new RuntimeException("Scale is invalid = "+scale);		
 			if (scale>1024*1024*4) throw new RuntimeException("scale is unreasonably big = "+scale);
 			BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -65,8 +67,11 @@ public class ModelResourceAdapter extends ModelPickerActivity.ModelPickerAdapter
 				if (resources==null) {
 					Log.wtf(TAG, "resources not set");
 				}
-				w = BitmapFactory.decodeStream(resources.openRawResource(id), null, opt);
+				InputStream raw = resources.openRawResource(id);
+				w = BitmapFactory.decodeStream(raw, null, opt);
+				raw.close();
 			} catch (OutOfMemoryError e) {
+			} catch (IOException e) {
 			} 
 		}
 		return w; 

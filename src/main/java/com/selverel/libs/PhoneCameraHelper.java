@@ -160,6 +160,7 @@ public class PhoneCameraHelper
 				}
 			}
 		}
+		if (cursor != null) cursor.close();
 		return orientationHack;
 	}
 

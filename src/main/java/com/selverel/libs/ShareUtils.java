@@ -40,13 +40,14 @@ public class ShareUtils {
 			File pictsDir = context.getExternalFilesDir(null);
 			// A fresh name each time, so earlier shares are not overwritten.
 			tempFile1 = File.createTempFile("share", ".jpg", pictsDir);
-			FileOutputStream fout = new FileOutputStream(tempFile1);
-			image.compress(Bitmap.CompressFormat.JPEG, 80, fout);
-			fout.close();
+			try (FileOutputStream fout = new FileOutputStream(tempFile1)) {
+				image.compress(Bitmap.CompressFormat.JPEG, 80, fout);
+			}
 		}
 		catch (IOException e) 
 		{
 			Log.d(TAG,e.getMessage());
+			Toast.makeText(activity, "Could not save image", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		catch (OutOfMemoryError e)
@@ -102,13 +103,14 @@ public class ShareUtils {
 		try {
 			File pictsDir = activity.getExternalFilesDir(null);
 			tempFile1 = File.createTempFile("share", ".jpg", pictsDir);
-			FileOutputStream fout = new FileOutputStream(tempFile1);
-			image.compress(Bitmap.CompressFormat.JPEG, 80, fout);
-			fout.close();
+			try (FileOutputStream fout = new FileOutputStream(tempFile1)) {
+				image.compress(Bitmap.CompressFormat.JPEG, 80, fout);
+			}
 		}
 		catch (IOException e) 
 		{
 			Log.d(TAG,e.getMessage());
+			Toast.makeText(activity, "Could not save image", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		catch (OutOfMemoryError e)

@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -364,10 +365,15 @@ implements BarMenu.BarMenuClicked, ItemDisplay.OnChangedListener{
 
 
 
+	// Filters run one at a time into processed, and only the newest request counts.
+	final Object filterLock = new Object();
+	final AtomicInteger filterRequests = new AtomicInteger();
+
 	public void doFilter(int num){ doFilter(num,true); }
 	public void doFilter(final int num, final boolean spawn){
 		final FilterThread thread = new FilterThread();
 		thread.num = num;
+		thread.request = filterRequests.incrementAndGet();
 		// Views may only be touched on the main thread, so from other threads the loader is shown
 		// through runOnUiThread.
 		if(Looper.getMainLooper().getThread().equals(Thread.currentThread())){
@@ -386,15 +392,21 @@ implements BarMenu.BarMenuClicked, ItemDisplay.OnChangedListener{
 
 	class FilterThread extends Thread{
 		int num;
+		int request;
 		@Override
 		public void run(){
 			// This writes into processed, which must already match original's size; setBitmap
-			// guarantees that.
-			Filters.doFilter(original, processed, num);
+			// guarantees that. A request that a newer one overtook is skipped.
+			synchronized (filterLock) {
+				if (request == filterRequests.get())
+					Filters.doFilter(original, processed, num);
+			}
 			runOnUiThread(new Runnable(){
 				@Override
 				public void run() {
-					endFilterThread();
+					// The loader stays while a newer filter still runs.
+					if (request == filterRequests.get())
+						endFilterThread();
 				}
 			});
 		}

@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -188,7 +189,7 @@ public class BitmapUtils {
 	}
 
 	/**
-	 * Both images are drawn at full size; only the output canvas is capped at requiredHeight,
+	 * Each image is scaled into its half of the output, whose height is capped at requiredHeight,
 	 * starting at 500 and halving after each OOM. Below 200 it gives up, so 500, then 250, and 125
 	 * throws.
 	 */
@@ -233,10 +234,10 @@ public class BitmapUtils {
 
 			if (!oom) {
 				// draw the bmps into new bmp
-				cnv.drawBitmap(bitmap1, 0, 0, null);
+				cnv.drawBitmap(bitmap1, null, new Rect(0, 0, width / 2, height), null);
 				// The second image starts at half the doubled width, so it sits just right of the
 				// first image's scaled width.
-				cnv.drawBitmap(bitmap2, width / 2, 0, null);
+				cnv.drawBitmap(bitmap2, null, new Rect(width / 2, 0, width, height), null);
 			
 			}
 	    }
@@ -298,6 +299,7 @@ public class BitmapUtils {
 				saveImage();
 			} catch (IOException e) {
 				e.printStackTrace();
+				savedTo = null;
 			}
 
 			return 0;
@@ -305,7 +307,11 @@ public class BitmapUtils {
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			// Runs even when saving threw, in which case savedTo may be null.
+			// When saving failed, savedTo is null and the listener is not called.
+			if (savedTo == null) {
+				Toast.makeText(context, "Could not save image", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			String toastMessage = "File saved as "
 					+ savedTo.getName().replace(".jpg", "")
 					+ " in "+subDir+" folder.";
@@ -333,8 +339,10 @@ public class BitmapUtils {
 			savedTo = outputFile;
 			Log.d("FinAct", "filepath: " + outputFile.getPath());
 			FileOutputStream fos = new FileOutputStream(outputFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+			boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
 			fos.close();
+			if (!written)
+				throw new IOException("could not write " + outputFile);
 			new MediaScannerNotifier(context, outputFile.getAbsolutePath(),
 					null).nop();
 		}
@@ -360,11 +368,10 @@ public class BitmapUtils {
 			int chapterNumber = 0;
 			if (chapters != null) {
 				for (File chapter : chapters) {
-					// startsWith and endsWith are used as regular expressions here, so characters
-					// such as '.' match more than themselves.
+					// startsWith and endsWith are removed as plain text.
 					String number = chapter.getName()
-							.replaceAll("/", "").replaceAll(startsWith, "")
-							.replaceAll(endsWith, "");
+							.replaceAll("/", "").replace(startsWith, "")
+							.replace(endsWith, "");
 					try {
 						chapterNumber = Math.max(chapterNumber,
 								Integer.parseInt(number));
@@ -388,7 +395,7 @@ public class BitmapUtils {
 				String mimeType) {
 			mPath = path;
 			mMimeType = mimeType;
-			// Connects at once and scans the file when connected; nothing here disconnects.
+			// Connects at once, scans the file when connected and disconnects when the scan ends.
 			mConnection = new MediaScannerConnection(context, this);
 			mConnection.connect();
 		}
@@ -400,6 +407,7 @@ public class BitmapUtils {
 
 		@Override
 		public void onScanCompleted(String path, Uri uri) {
+			mConnection.disconnect();
 		}
 
 		public void nop() {

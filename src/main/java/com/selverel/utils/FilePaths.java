@@ -42,13 +42,13 @@ public final class FilePaths
 	private static String getPath(Uri uri, Activity act)
 	{
 		String[] projection = { MediaColumns.DATA };
-		// moveToFirst's result is not checked, so an empty cursor makes getString throw.
+		// An empty cursor gives null, like no cursor.
 		Cursor cursor = act.managedQuery(uri, projection, null, null, null);
 		if(cursor != null)
 		{
 			int column_index = cursor.getColumnIndexOrThrow(MediaColumns.DATA);
-			cursor.moveToFirst();
-			return cursor.getString(column_index);
+			if (cursor.moveToFirst())
+				return cursor.getString(column_index);
 		}
 		return null;
 	}

@@ -141,7 +141,7 @@ public class GalleryUtils
 		{
 			cursor.moveToFirst();
 
-			// With an empty cursor, moveToFirst fails and getString may throw.
+			// An empty cursor gives no file path.
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
 			if (selectedImage
@@ -154,8 +154,9 @@ public class GalleryUtils
 									"content://com.android.gallery3d.provider"))
 			{
 				// Gallery3d rows are fetched by streaming, so DISPLAY_NAME only checks the row
-				// exists. If the column is missing nothing is reported and the cursor stays open.
+				// exists. If the column is missing no file is reported.
 				columnIndex = cursor.getColumnIndex(filePathColumn[1]);
+				cursor.close();
 				if (columnIndex != -1)
 				{
 					final Uri uriurl = selectedImage;
@@ -171,7 +172,8 @@ public class GalleryUtils
 							}
 							catch (InterruptedException e)
 							{
-								e.printStackTrace();
+								// cancelled while waiting, so nothing is downloaded
+								return;
 							}
 
 							getBitmap("image_file_name.jpg", uriurl);
@@ -189,10 +191,12 @@ public class GalleryUtils
 
 					thread.start();
 				}
+				else
+					pickedFile(null);
 			}
 			else
 			{
-				final String filePath = cursor.getString(columnIndex);
+				final String filePath = cursor.getCount() > 0 ? cursor.getString(columnIndex) : null;
 				cursor.close();
 				pickedFile(filePath);
 			}
@@ -284,20 +288,25 @@ public class GalleryUtils
 				is = Url.openStream();
 			}
 
-			OutputStream os = new FileOutputStream(toSave);
-			IOUtils.copy(is, os);
-			os.close();
-			is.close();
+			try (InputStream in = is; OutputStream os = new FileOutputStream(toSave))
+			{
+				IOUtils.copy(in, os);
+			}
 
 			localFileName = toSave.getAbsolutePath();
 		}
 		catch (FileNotFoundException e)
 		{
+			// Neither provider variant has the item: reported as no file, like a failed read.
 			if (retry == 0)
-				throw new RuntimeException("file not found " + selectedImage.toString(), e);
+			{
+				if (onComplete != null)
+					onComplete.onFileDownloadComplete(null);
+				return null;
+			}
 
 			// alternativePicasaUri never returns null, so one swap is always tried with retry 0,
-			// and a second miss throws.
+			// and a second miss gives no file.
 			Uri other = alternativePicasaUri(selectedImage);
 			if (other != null)
 			{
@@ -312,7 +321,8 @@ public class GalleryUtils
 		}
 		catch (MalformedURLException e)
 		{
-			throw new RuntimeException("Malformed " + selectedImage.toString(), e);
+			// a scheme that URL cannot open gives no file
+			localFileName = null;
 		}
 		catch (IOException e)
 		{

@@ -123,14 +123,14 @@ implements TouchMSRGesture.OnUpdatedListener, TouchMSRGesture.OnStartedListener{
 	    	case MotionEvent.ACTION_DOWN:
 	        case MotionEvent.ACTION_POINTER_DOWN: {
 	        	Log.d(TAG,"ACTION DOWN");
-	        	numberOfTouches+=event.getPointerCount();
+	        	numberOfTouches++;
 	        	break;
 	        }
 	        // up or pointer up. decrease # of touches
 	        case MotionEvent.ACTION_UP:
 	        case MotionEvent.ACTION_POINTER_UP: {
 	        	Log.d(TAG,"ACTION UP");
-	        	numberOfTouches-=event.getPointerCount();
+	        	numberOfTouches--;
 	        	if(numberOfTouches<=0) numberOfTouches=0;
 	        	break;
 	        }
@@ -318,8 +318,9 @@ implements TouchMSRGesture.OnUpdatedListener, TouchMSRGesture.OnStartedListener{
      * Fits the contents to the view according to autoFitMethod
      */
     public void fitContents(float extraScale){
-    	// Only runs once the view has a real size, since the ratios below divide by it.
-    	if(dispW<=0 || dispH<=0){
+    	// Only runs once the view and its content have a real size, since the ratios below divide
+    	// by them.
+    	if(dispW<=0 || dispH<=0 || original_bmpW<=0 || original_bmpH<=0){
     		return;
     	}
     	float scaleFactorW = original_bmpW / (float)dispW;
@@ -341,8 +342,7 @@ implements TouchMSRGesture.OnUpdatedListener, TouchMSRGesture.OnStartedListener{
     	Log.d(TAG, "setUpScale scaleFactorH = "+scaleFactorH);
     	Log.d(TAG, "setUpScale scaleFactor = "+scaleFactor);
     	matrix.reset();
-    	// scaleFactor is content-per-view pixels, so the matrix scale is its inverse. If content
-    	// is zero-sized, scaleFactor is 0 and the scale becomes infinite.
+    	// scaleFactor is content-per-view pixels, so the matrix scale is its inverse.
     	matrix.postScale(1f/scaleFactor, 1f/scaleFactor);
         // Center the image
     	if( autoFitMethod==AUTO_FIT_TOP )
@@ -372,10 +372,10 @@ implements TouchMSRGesture.OnUpdatedListener, TouchMSRGesture.OnStartedListener{
 		super.onSizeChanged(w, h, oldw, oldh);
 		dispW=w; dispH=h;
 		if( dispW<=0 || dispH<=0 ) return;
-		// The content is fitted only the first time the view gets a size. After that, resizes keep
-		// the user's pan and zoom, unless alwaysAutoFited is set.
+		// The content is fitted only the first time the view gets a size with content to fit.
+		// After that, resizes keep the user's pan and zoom, unless alwaysAutoFited is set.
 		if( !isFit || alwaysAutoFited ){
-			isFit=true;
+			isFit = original_bmpW>0 && original_bmpH>0;
 			fitContents();
 		}
     }

@@ -8,7 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -17,6 +22,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -34,16 +40,21 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import greendroid.widget.AsyncImageView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -165,6 +176,72 @@ public class PhotoSourcesTest {
 		TestSupport.idle();
 		assertEquals(photo.getPath(), shadowOf(select).peekNextStartedActivity().getDataString());
 		startEditor(select, 300, 400);
+
+		// a media provider with no row for the item: the item's own path is opened
+		Robolectric.setupContentProvider(NoFiles.class, "media.test");
+		TestSupport.clickBar(select, "Gallery");
+		pick = shadowOf(select).getNextStartedActivityForResult();
+		shadowOf(select).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media.test" + photo.getPath())));
+		TestSupport.idle();
+		assertEquals(photo.getPath(), shadowOf(select).peekNextStartedActivity().getDataString());
+	}
+
+	/** A media provider whose queries find no rows and which has no files. */
+	public static class NoFiles extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return new MatrixCursor(projection);
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			throw new FileNotFoundException(uri.toString());
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void galleryItemThatCannotBeReadToasts() throws Exception {
+		Robolectric.setupContentProvider(NoFiles.class, "com.android.gallery3d.provider");
+		Robolectric.setupContentProvider(NoFiles.class, "com.google.android.gallery3d.provider");
+		Activity select = TestSupport.startLauncher();
+		// neither gallery provider has the item; URL cannot open the scheme
+		for (String item : new String[] {"content://com.android.gallery3d.provider/picasa/item/1", "nohandler://photos/1.jpg"}) {
+			ShadowToast.reset();
+			TestSupport.clickBar(select, "Gallery");
+			IntentForResult pick = shadowOf(select).getNextStartedActivityForResult();
+			shadowOf(select).clearNextStartedActivities();
+			shadowOf(select).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(item)));
+			TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("Could not open image", ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertNull(shadowOf(select).getNextStartedActivity());
+		}
 	}
 
 	@Test
@@ -199,7 +276,11 @@ public class PhotoSourcesTest {
 		FileOutputStream out = new FileOutputStream(thumb);
 		Bitmap.createBitmap(40, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		writeGraph("21/photos", "{\"data\":[{\"source\":\"" + full.toURI() + "\",\"picture\":\"" + thumb.toURI() + "\"}]}");
+		// the first photo's server never answers until it is closed
+		ServerSocket slow = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		String slowUrl = "http://" + slow.getInetAddress().getHostAddress() + ":" + slow.getLocalPort() + "/slow.jpg";
+		writeGraph("21/photos", "{\"data\":[{\"source\":\"" + slowUrl + "\",\"picture\":\"" + thumb.toURI()
+				+ "\"},{\"source\":\"" + full.toURI() + "\",\"picture\":\"" + thumb.toURI() + "\"}]}");
 
 		Activity select = TestSupport.startLauncher();
 		ShadowAlertDialog friends = friendsDialog(select);
@@ -212,9 +293,14 @@ public class PhotoSourcesTest {
 
 		Activity picker = TestSupport.start(pick.intent);
 		GridView grid = (GridView) picker.findViewById(com.selverel.libs.facebook.R.id.gridView1);
-		TestSupport.waitFor(() -> grid.getChildCount() == 1 && ((AsyncImageView) grid.getChildAt(0)).mBitmap != null);
+		TestSupport.waitFor(() -> grid.getChildCount() == 2 && ((AsyncImageView) grid.getChildAt(0)).mBitmap != null);
 		assertEquals(40, ((AsyncImageView) grid.getChildAt(0)).mBitmap.getWidth());
+		// the first download is cancelled and the second photo is picked while it still runs
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog first = ShadowDialog.getLatestDialog();
+		first.cancel();
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		TestSupport.waitFor(picker::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		Intent result = shadowOf(picker).getResultIntent();
@@ -224,6 +310,10 @@ public class PhotoSourcesTest {
 		shadowOf(select).receiveResult(pick.intent, Activity.RESULT_OK, result);
 		TestSupport.idle();
 		startEditor(select, 300, 400);
+
+		slow.close();
+		TestSupport.waitFor(() -> "Could not download photo".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(first.isShowing());
 	}
 
 	@Test

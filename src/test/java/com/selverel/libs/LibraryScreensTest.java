@@ -2,6 +2,7 @@ package com.selverel.libs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +107,17 @@ public class LibraryScreensTest {
 		assertEquals(false, ActivityPasser.get("private"));
 		assertEquals(List.of(PhotoSelectActivity.GET_LAYOUT, PhotoSelectActivity.MODEL_SELECT,
 				PhotoSelectActivity.PUBLIC_MODEL_CHOSEN), selectCodes);
+
+		// an adapter handed a context that is no activity still decodes
+		Models models = new Models(com.selverel.hairmixer.R.drawable.btn_model);
+		models.setContext(TestSupport.context());
+		assertNotNull(models.getBitmap(0));
+
+		// a chosen file with no next screen registered opens nothing
+		PhotoSelectActivity.setNextActivityClass(null);
+		shadowOf(picked).clearNextStartedActivities();
+		picked.onImageFile("/sdcard/photo.jpg");
+		assertNull(shadowOf(picked).getNextStartedActivity());
 	}
 
 	@Test

@@ -163,6 +163,17 @@ public class FiltersScreenTest {
 		clickBar(a, "Next");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.sharemenu).getVisibility());
 
+		// a file where the folder should be: nothing is written, so nothing is shared
+		File folder = saved(1).getParentFile();
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		clickBar(a, "Share");
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Could not save image", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		folder.delete();
+		ShadowToast.reset();
+
 		clickBar(a, "Save");
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("File saved as PhotoFilters_1 in PhotoApps folder.", ShadowToast.getTextOfLatestToast());
@@ -197,14 +208,18 @@ public class FiltersScreenTest {
 		waitFor(saved(2)::isFile);
 	}
 
-	/** Taps the popup's image at a point given in the 1696x2572 popup image's pixels. */
-	private static void tapPopup(Dialog popup, float x, float y) {
+	/** Touches the popup's image at a point given in the 1696x2572 popup image's pixels. */
+	private static void touchPopup(Dialog popup, int action, float x, float y) {
 		SecImageButton button = find(popup.getWindow().getDecorView());
 		float vx = x * button.getWidth() / 1696f, vy = y * button.getHeight() / 2572f;
 		long t = SystemClock.uptimeMillis();
-		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, vx, vy, 0));
-		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, vx, vy, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t, action, vx, vy, 0));
 		idle();
+	}
+
+	private static void tapPopup(Dialog popup, float x, float y) {
+		touchPopup(popup, MotionEvent.ACTION_DOWN, x, y);
+		touchPopup(popup, MotionEvent.ACTION_UP, x, y);
 	}
 
 	private static SecImageButton find(View v) {
@@ -231,6 +246,13 @@ public class FiltersScreenTest {
 		clickThumb(a, R.id.filters_container, 0);
 		assertEquals(View.GONE, a.findViewById(R.id.loadercontainer).getVisibility());
 		Dialog popup = ShadowDialog.getLatestDialog();
+		assertTrue(popup.isShowing());
+		// a press on Go Pro that a parent cancels clicks nothing, even when a later press that
+		// begins outside every part is released on it
+		touchPopup(popup, MotionEvent.ACTION_DOWN, 850, 2400);
+		touchPopup(popup, MotionEvent.ACTION_CANCEL, 850, 2400);
+		touchPopup(popup, MotionEvent.ACTION_DOWN, 100, 100);
+		touchPopup(popup, MotionEvent.ACTION_UP, 850, 2400);
 		assertTrue(popup.isShowing());
 		tapPopup(popup, 1610, 90);
 		assertFalse(popup.isShowing());

@@ -22,6 +22,7 @@ import com.selverel.libs.PhoneCameraHelper;
 import com.selverel.libs.facebook.FacebookHelper;
 import com.selverel.utils.ActivityPasser;
 import com.selverel.utils.AppKeys;
+import com.selverel.utils.DialogUtils;
 import com.selverel.utils.Flurry;
 import com.selverel.utils.GalleryUtils;
 
@@ -249,12 +250,18 @@ public class PhotoSelectActivity extends Flurry.Activity {
     public void onImageFile(String filename) {
         // The pass is cleared first, so only "image_file" is present when the PICTURE_CHOSEN hook
         // runs. If the hook returns false, the pass is cleared again and the file is opened as a
-        // Uri in nextActivityClass.
+        // Uri in nextActivityClass, when one is registered. A file that could not be obtained
+        // (null) is not opened.
+        if (filename == null) {
+            DialogUtils.makeToast("Could not open image");
+            return;
+        }
         ActivityPasser.clear();
         ActivityPasser.set("image_file", filename);
         if (!Config.runBoolean(this, PhotoSelectActivity.PICTURE_CHOSEN))
         {
             ActivityPasser.clear();
+            if (nextActivityClass == null) return;
             Uri imageUri = Uri.parse(filename);
             Intent i = new Intent(PhotoSelectActivity.this, nextActivityClass);
             i.setData(imageUri);

@@ -235,11 +235,14 @@ public class ReloadableBitmapDrawable extends Drawable
 						// willInvalidate keeps draw from using the bitmap until the posted
 						// invalidate runs on the main thread. The random 1–50 ms delay spreads the
 						// redraws of many drawables loaded together.
-						drawable.willInvalidate = true;
-						// invalidate on the main thread after a short random delay
-						mainHandler.postDelayed(drawable.invalidateRunnable, 
-								randomGen.nextInt(50)+1);
-						drawable.updating = false;
+						synchronized (drawable)
+						{
+							drawable.willInvalidate = true;
+							// invalidate on the main thread after a short random delay
+							mainHandler.postDelayed(drawable.invalidateRunnable, 
+									randomGen.nextInt(50)+1);
+							drawable.updating = false;
+						}
 					}
 					else
 					{
@@ -247,6 +250,14 @@ public class ReloadableBitmapDrawable extends Drawable
 						{
 							drawable.updating = false;
 						}
+					}
+				}
+				else if (drawable != null)
+				{
+					// nothing was loaded, so a later draw may try again
+					synchronized (drawable)
+					{
+						drawable.updating = false;
 					}
 				}
 			}
@@ -480,11 +491,14 @@ public class ReloadableBitmapDrawable extends Drawable
 
 	/**
 	 * The copy shares the loader but not the bitmap, so it decodes its own copy when first drawn.
+	 * A drawable with no loader cannot decode one, so its copy shares the bitmap.
 	 */
 	public ReloadableBitmapDrawable(ReloadableBitmapDrawable other)
 	{
 		this();
 		setLoader(other.bmpLoader);
+		if (other.bmpLoader == null)
+			this.bitmap = other.bitmap;
 	}
 
 	public ReloadableBitmapDrawable duplicate()
@@ -554,6 +568,7 @@ public class ReloadableBitmapDrawable extends Drawable
 		{
 			width = _width;
 			height = _width;
+			sizeForced = true;
 		}
 		else
 		{

@@ -154,9 +154,11 @@ public class FBPicker extends Activity implements Runnable{
 	@Override
 	public void run() {
 		final Thread curThread = Thread.currentThread();
+		// Each download dismisses its own dialog, so one that ends late leaves a later one's alone.
+		final ProgressDialog[] runDialog = new ProgressDialog[1];
 		handler.post(new Runnable() {
 			public void run() {
-				dialog = new ProgressDialog( FBPicker.this );
+				dialog = runDialog[0] = new ProgressDialog( FBPicker.this );
 				dialog.setMessage( getString( R.string.loading ) );
 				dialog.setOnCancelListener( new DialogInterface.OnCancelListener() {
 					public void onCancel( DialogInterface dialog ) {
@@ -183,7 +185,7 @@ public class FBPicker extends Activity implements Runnable{
  					Intent data = new Intent();
  					data.setData( Uri.parse(path));
  			    	setResult( Activity.RESULT_OK, data);
- 			    	dialog.dismiss();
+ 			    	runDialog[0].dismiss();
  					dialog = null;
  					finish();
  				}
@@ -192,7 +194,7 @@ public class FBPicker extends Activity implements Runnable{
  		} else {
  			handler.post( new Runnable() {
  				public void run() {
- 					dialog.dismiss();
+ 					runDialog[0].dismiss();
 					dialog = null;
  					DialogUtils.makeToast("Could not download photo");
  				}

@@ -55,10 +55,15 @@ public class GetFriendsTask extends AsyncTask<Void, Void, Void> {
 	    }
 	    
 	    // A missing or invalid session, or an error reply, leads to reauthorization with photo
-	    // permissions; with no retryObject it simply returns and no list is shown.
+	    // permissions, which shows its login on the UI thread; with no retryObject it simply
+	    // returns and no list is shown.
 	    if (json == null || json.opt("error") != null)
 	    {
-	    	if (retryObject != null) fb.authorize(c, new String[] { "user_photos","friends_photos" }, retryObject);
+	    	if (retryObject != null) c.runOnUiThread(new Runnable() {
+	    		public void run() {
+	    			fb.authorize(c, new String[] { "user_photos","friends_photos" }, retryObject);
+	    		}
+	    	});
 	    	return;
 	    }
 	    

@@ -92,9 +92,9 @@ public class PostImageTask extends AsyncTask<Void, Void, Void> {
 				response = new JSONObject(hello);
 				if(response.opt("error") != null)
 				{
-			    	// An error reply starts reauthorization with publish permission; the retry
-			    	// listener then posts again.
-			    	if (retryObject != null) fb.authorize(c, new String[] { "publish_stream" }, retryObject);
+			    	// An error reply starts reauthorization with publish permission, on the UI
+			    	// thread that its login needs; the retry listener then posts again.
+			    	if (retryObject != null) c.runOnUiThread(new Runnable() {public void run() { fb.authorize(c, new String[] { "publish_stream" }, retryObject);}});
 			    	return null;
 				} else {
 					// success

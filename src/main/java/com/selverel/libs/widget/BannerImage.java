@@ -53,7 +53,7 @@ public class BannerImage extends View {
 	/**
 	 * A drawable must be set before the view is measured, laid out or drawn; onMeasure,
 	 * updateMatrix and onDraw dereference it without a null check. The old drawable is detached
-	 * first so it stops invalidating this view.
+	 * first so it stops invalidating this view, and the new one is fitted and shown at once.
 	 */
 	public void setImageDrawable(Drawable dr){
 		if(logo != null){
@@ -66,6 +66,9 @@ public class BannerImage extends View {
 		// and the source rectangle of the matrix.
 		mDrawWidth = dr.getIntrinsicWidth();
 		mDrawHeight = dr.getIntrinsicHeight();
+		updateMatrix();
+		requestLayout();
+		invalidate();
 	}
 	
 	public void setMaxWidth(int width) {
@@ -93,8 +96,7 @@ public class BannerImage extends View {
 	}
 	
 	/**
-	 * Only runs from onSizeChanged, so setting a new drawable on an already sized view keeps the
-	 * previous matrix until the size changes again.
+	 * Runs from onSizeChanged and for each new drawable.
 	 */
 	void updateMatrix(){
 		/*

@@ -160,9 +160,9 @@ public class BarMenu extends TableLayout {
 		}
 		Log.d(TAG, "max image Height for bar = " + maxHeight);
 
-		// Falls back to the layout height; WRAP_CONTENT or FILL_PARENT are negative and leave the
-		// intrinsic sizes.
-		if (height <= 0)
+		// Falls back to the layout height, once there is one; WRAP_CONTENT or FILL_PARENT are
+		// negative and leave the intrinsic sizes.
+		if (height <= 0 && getLayoutParams() != null)
 			height = getLayoutParams().height;
 
 		double aspect = (double) maxWidth / maxHeight;
