@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -97,7 +98,9 @@ public class PhotoSourcesTest {
 	}
 
 	private static ShadowAlertDialog friendsDialogShown() {
+		// the loading dialog of the friends request is an AlertDialog too, with no list
 		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
 				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null);
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 	}
