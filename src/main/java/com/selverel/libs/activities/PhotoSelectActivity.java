@@ -343,9 +343,8 @@ public class PhotoSelectActivity extends Flurry.Activity {
             });
             album.start();
         } else if (requestCode == FacebookHelper.REQUEST_CODE) {
-            if (!Config.runBoolean(this, PhotoSelectActivity.PICTURE_CHOSEN)) {
-                onImageFile(data.getDataString());
-            }
+            // onImageFile stores the new file before it asks the PICTURE_CHOSEN hook.
+            onImageFile(data.getDataString());
         }
     }
 
