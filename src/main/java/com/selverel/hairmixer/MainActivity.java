@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -579,7 +580,7 @@ public class MainActivity extends Activity implements BarMenu.BarMenuClicked, Se
         accessories.setContentSize(mainBitmap.getContentWidth(),mainBitmap.getContentHeight());
         faceDisplay.setContentSize(mainBitmap.getContentWidth(),mainBitmap.getContentHeight());
 
-        if (DeviceInfo.getAPILevel() >= 11)
+        if (DeviceInfo.getAPILevel() >= Build.VERSION_CODES.HONEYCOMB)
             findViewById(R.id.selectorcontainer).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         {
@@ -902,9 +903,9 @@ public class MainActivity extends Activity implements BarMenu.BarMenuClicked, Se
     public static void askRestart(final Activity caller) {
         DialogUtils.showAlert(caller, "You will loose all your changes. Are you sure?", "Restart", "Stay", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Result code 16 means restart; onActivityResult finishes this activity too when
+                // RESULT_RESTART means restart; onActivityResult finishes this activity too when
                 // the filters screen returns it, so the restart reaches the start of the chain.
-                caller.setResult(16);
+                caller.setResult(com.selverel.photofilters.MainActivity.RESULT_RESTART);
                 caller.finish();
             }
         });
@@ -1074,7 +1075,7 @@ public class MainActivity extends Activity implements BarMenu.BarMenuClicked, Se
                 final String file = data.getDataString();
                 hairSelected(file);
             } else if (requestCode == REQUEST_FILTERS) {
-                if (resultCode == 16) {
+                if (resultCode == com.selverel.photofilters.MainActivity.RESULT_RESTART) {
                     finish();
                 }
             }

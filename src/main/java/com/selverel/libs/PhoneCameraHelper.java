@@ -98,13 +98,13 @@ public class PhoneCameraHelper
 		int rotateDegrees = 0;
 		switch(orientation) 
 		{
-		case 3:
+		case ExifInterface.ORIENTATION_ROTATE_180:
 			rotateDegrees=180;
 			break;
-		case 6:
+		case ExifInterface.ORIENTATION_ROTATE_90:
 			rotateDegrees=90;
 			break;
-		case 8:
+		case ExifInterface.ORIENTATION_ROTATE_270:
 			rotateDegrees=270;
 			break;
 		// values already given in degrees

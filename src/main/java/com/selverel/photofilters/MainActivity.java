@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.LayerDrawable;
@@ -104,7 +105,7 @@ implements BarMenu.BarMenuClicked, ItemDisplay.OnChangedListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.photo_filter_activity);
 		displayView = (BitmapView) findViewById(R.id.displaypic);
-		displayView.setBackgroundColor(0xffffffff);
+		displayView.setBackgroundColor(Color.WHITE);
 		itemDisplay = new ItemDisplay(getResources());
 		itemDisplay.setOnChangedListener(this);
 		displayView.setDrawable(itemDisplay);
@@ -122,7 +123,7 @@ implements BarMenu.BarMenuClicked, ItemDisplay.OnChangedListener{
 		displayView.setOnTouchListener(itemDisplay);
 		itemDisplay.setAllowMovement(true);
 
-		displayView.autoFitMethod = 3;
+		displayView.autoFitMethod = ScrollZoomView.AUTO_FIT_ALL;
 		displayView.setOnMatrixChangedListener(new ScrollZoomView.OnMatrixChangedListener() {
 			@Override
 			public void onMatrixChanged(ScrollZoomView who, Matrix matrix) {
@@ -140,7 +141,7 @@ implements BarMenu.BarMenuClicked, ItemDisplay.OnChangedListener{
 		displayView.fitContents();
 
 		// setLayerType exists only from API 11.
-		if(DeviceInfo.getAPILevel() >= 11)
+		if(DeviceInfo.getAPILevel() >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			// use software rendering for the options view
 			findViewById (R.id.optionsview).setLayerType (View.LAYER_TYPE_SOFTWARE, null);

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
@@ -78,7 +79,7 @@ public class BitmapUtils {
 	    opts.inSampleSize = scale;
 		opts.inPreferredConfig = config;  // probably want ARGB_8888
 		// inMutable exists only from API level 11; older devices get an immutable bitmap.
-		if (DeviceInfo.getAPILevel() >= 11)
+		if (DeviceInfo.getAPILevel() >= Build.VERSION_CODES.HONEYCOMB)
 			opts.inMutable = true;
 	    
 	    fs = is.reopen();
@@ -164,7 +165,7 @@ public class BitmapUtils {
 			throw new NullPointerException("trying to make a null bmp mutable");
 		}
 		
-		if (in.isMutable() && in.getConfig() == Bitmap.Config.ARGB_8888 && (DeviceInfo.getAPILevel() >= 12 || in.hasAlpha()) ) {
+		if (in.isMutable() && in.getConfig() == Bitmap.Config.ARGB_8888 && (DeviceInfo.getAPILevel() >= Build.VERSION_CODES.HONEYCOMB_MR1 || in.hasAlpha()) ) {
 
 		} else {
 			Bitmap bmp = Bitmap.createBitmap(in.getWidth(), in.getHeight(), Bitmap.Config.ARGB_8888);		

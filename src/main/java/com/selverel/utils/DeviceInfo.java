@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -63,7 +64,7 @@ public class DeviceInfo
 
                 boolean pass = line.contains("MemFree:");
 
-                if (getAPILevel() >= 14)
+                if (getAPILevel() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 {
                     pass |= line.contains("Inactive:");
                 }
@@ -159,7 +160,7 @@ public class DeviceInfo
             Log.d(TAG, "DPI = " + dpi + " avg = " + avgDPI);
 
             DPI_CACHE = avgDPI;
-            PPC_CACHE = avgDPI/2.54;
+            PPC_CACHE = avgDPI/INCHES_TO_CM;
         }
         return DPI_CACHE;
     }
@@ -203,7 +204,7 @@ public class DeviceInfo
 
         // densityDpi/160 is the density scale, so 10 dp at 480 dpi gives 30 px; rounds to the
         // nearest pixel.
-        float px = dp * (metrics.densityDpi / 160f);
+        float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 
         return Math.round(px);
     }

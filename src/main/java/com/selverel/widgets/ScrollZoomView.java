@@ -1,6 +1,7 @@
 package com.selverel.widgets;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -67,7 +68,7 @@ implements TouchMSRGesture.OnUpdatedListener, TouchMSRGesture.OnStartedListener{
     		return;
     	hasMultiTouch=
     		getContext().getPackageManager().
-    			hasSystemFeature("android.hardware.touchscreen.multitouch.distinct");
+    			hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_DISTINCT);
     	Log.d(TAG,"multitouch = " + hasMultiTouch);
     	touchGesture.setOnStartedListener(this);
     	touchGesture.setOnUpdatedListener(this);

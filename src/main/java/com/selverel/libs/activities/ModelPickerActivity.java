@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class ModelPickerActivity extends Flurry.Activity implements ViewSwitcher
             // Reads the item background from the Gallery1 style; 0 is used when the theme does not
             // define it.
             TypedArray attr1 = context.obtainStyledAttributes(R.styleable.Gallery1);
-            itemBackground = attr1.getResourceId(0, 0);
+            itemBackground = attr1.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 0);
             attr1.recycle();
 
         }
@@ -143,7 +144,7 @@ public class ModelPickerActivity extends Flurry.Activity implements ViewSwitcher
         super.onCreate(savedInstanceState);
 
         // True only on API 11 or later with an xlarge screen; used to enlarge the select button.
-        isHoneycomb = Build.VERSION.SDK_INT >= 11 && (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
+        isHoneycomb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The window feature must be requested before setContentView, or the platform throws.
@@ -241,8 +242,7 @@ public class ModelPickerActivity extends Flurry.Activity implements ViewSwitcher
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Density 160 dpi is the baseline where one dp equals one pixel.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
@@ -321,7 +321,7 @@ public class ModelPickerActivity extends Flurry.Activity implements ViewSwitcher
      */
     public View makeView() {
         ImageView i = new ImageView(this);
-        i.setBackgroundColor(0xFF000000);
+        i.setBackgroundColor(Color.BLACK);
         i.setScaleType(ImageView.ScaleType.FIT_CENTER);
         i.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return i;

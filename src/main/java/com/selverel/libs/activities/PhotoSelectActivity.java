@@ -138,7 +138,7 @@ public class PhotoSelectActivity extends Flurry.Activity {
         APP_NAME = inf.loadLabel(pm).toString();
 
 
-        boolean isHoneycomb = Build.VERSION.SDK_INT >= 11 && (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
+        boolean isHoneycomb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
 
         // Only non-tablet screens drop the title bar. The request must come before setContentView.
         if (!isHoneycomb)
@@ -312,12 +312,10 @@ public class PhotoSelectActivity extends Flurry.Activity {
         // Facebook gets every result with data before the filtering below, since its login flow
         // returns through this activity.
         if (data!=null && facebook!=null) facebook.authorizeCallback(requestCode, resultCode, data); // facebook callback
-        // 0 is RESULT_CANCELED; a cancelled result is dropped, but only after Facebook has seen
-        // it.
-        if (resultCode == 0) return;
+        // A cancelled result is dropped, but only after Facebook has seen it.
+        if (resultCode == RESULT_CANCELED) return;
 
-        // 8421504 is the camera helper's request code
-        if ( (phoneCamHelper != null) && (requestCode == 8421504) ) {
+        if ( (phoneCamHelper != null) && (requestCode == PhoneCameraHelper.TAKE_PICTURE) ) {
             onCamera(phoneCamHelper, requestCode, resultCode);
         } else if (requestCode == Requests.Model.ordinal() && resultCode == ModelPickerActivity.RESULT_OK) {
             // "modelInt" and "privateSelected" are the keys that ModelPickerActivity.select

@@ -1,6 +1,7 @@
 package com.selverel.libs.drawable;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -31,7 +32,7 @@ public class ButtonDrawable extends Drawable
 
 	double pressedAlpha = 0.0f;
 
-	public int baseColor = 0;
+	public int baseColor = Color.TRANSPARENT;
 	public int toColor   = 0x7094A5EB;
 	public int borderRadius = -1;
 

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -709,7 +710,7 @@ public class ReloadableBitmapDrawable extends Drawable
 		}
 		return unloaded;
 	}
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void unloadUnseen(ViewGroup group) {
 		HorizontalScrollView scroll = null;
 		if (group instanceof HorizontalScrollView)
@@ -750,7 +751,7 @@ public class ReloadableBitmapDrawable extends Drawable
 			list.add(group.getChildAt(i));
 		}
 	}
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void makeScrollReloadable(ViewGroup group, boolean softwareScroll) {
 		HorizontalScrollView scroll = null;
 		if (group instanceof HorizontalScrollView)
@@ -777,7 +778,7 @@ public class ReloadableBitmapDrawable extends Drawable
 					unloadUnseen(view);
 				}
 			};
-			if (DeviceInfo.getAPILevel() >= 11)
+			if (DeviceInfo.getAPILevel() >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				// select the layer type used while scrolling
 				if (softwareScroll)

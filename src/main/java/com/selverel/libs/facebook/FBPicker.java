@@ -94,7 +94,7 @@ public class FBPicker extends Activity implements Runnable{
         fb = FacebookHelper.getFacebook();
         // Large-screen check: true only on API 11 or later when the screen size class is XLARGE;
         // on those screens the title bar is kept.
-        isHoneycomb = Build.VERSION.SDK_INT >= 11 ? ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE ) : false; 
+        isHoneycomb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE ) : false; 
 		handler = new Handler();
 		// Orientation is fixed to portrait before content is set, so a rotation cannot recreate
 		// the activity while a download thread holds this instance.
