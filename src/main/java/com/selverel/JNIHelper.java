@@ -88,14 +88,14 @@ public class JNIHelper {
 	 * equals the name, e.g. "hair.png" matches "libs/a/hair.png". Requires assetsArray to be
 	 * filled first.
 	 */
-	public String findAsset(String _in) {
+	public String findAsset(String name) {
 		Pattern p = Pattern.compile("([^/]+)$");
 		String s;
-		if (assetExists(_in)) return _in;
+		if (assetExists(name)) return name;
 		
 		for (int i = 0; i < assetsArray.length; i++) {
 			s = assetsArray[i];
-			if (s.equals(_in)) {
+			if (s.equals(name)) {
 				return s;
 			}
 			Matcher m = p.matcher(s);
@@ -104,12 +104,12 @@ public class JNIHelper {
 			m.find();
 			String x = m.group(1);
 			if (x != null) {
-				if (x.equals(_in)) {
+				if (x.equals(name)) {
 					return s;
 				}
 			}
 		}
-		Log.d(TAG, "asset " + _in + "Not found");
+		Log.d(TAG, "asset " + name + "Not found");
 		return null;
 	}
 	

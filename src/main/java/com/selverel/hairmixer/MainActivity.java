@@ -1065,7 +1065,7 @@ public class MainActivity extends Activity implements BarMenu.BarMenuClicked, Se
             else if (requestCode == REQUEST_GALLERY) {
                 GalleryUtils gallery = new GalleryUtils(this, data, new GalleryUtils.OnFileObtainedListener() {
                     @Override
-                    public void OnFileObtainedListener(String fileName) {
+                    public void onFileObtained(String fileName) {
                         hairSelected(fileName);
                     }}
                 );

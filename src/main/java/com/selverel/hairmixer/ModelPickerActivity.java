@@ -44,29 +44,29 @@ public class ModelPickerActivity extends Activity {
 		}
 		else {
 			//filter
-			int g=0;
+			int count=0;
 
 			// The first pass counts matches so the array is sized exactly, the second fills it
 			// with full asset paths in listing order.
 			for (int i = 0; i < list.length; i++) {
 				if (list[i].endsWith(".jpg"))
-					g++;
+					count++;
 			}
 
-			assetList = new String[g];
-			g = 0;
+			assetList = new String[count];
+			count = 0;
 			for (int i = 0; i < list.length; i++) {
 				if (list[i].endsWith(".jpg")) {
-					assetList[g] = "libs/models/"+list[i];
-					g++;
+					assetList[count] = "libs/models/"+list[i];
+					count++;
 				}
 			}
 		}
 
-		AssetImageAdapter bmls = new AssetImageAdapter(this, assetList);
+		AssetImageAdapter adapter = new AssetImageAdapter(this, assetList);
 
 		GridView grid = (GridView)findViewById(R.id.gridView);
-		grid.setAdapter(bmls);
+		grid.setAdapter(adapter);
 
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -83,9 +83,9 @@ public class PhotoSelectActivity extends com.selverel.libs.activities.PhotoSelec
 			// by ModelPickerActivity.
 			if (resultCode != RESULT_CANCELED) {
 				//passes in the asset to work on.
-				String d = "assets://" + data.getDataString();
+				String assetUri = "assets://" + data.getDataString();
 				Intent i = new Intent(this, nextActivityClass);
-				i.setData(Uri.parse(d));
+				i.setData(Uri.parse(assetUri));
 				startActivity(i);
 			}
 		}

@@ -66,12 +66,12 @@ public class SecImageButton extends BannerImage {
 	}
 	
 	public void addButton(RectF rect, int id) {
-		ButtonSections np = new ButtonSections();
-		np.setRect(rect);
-		np.id = id;
+		ButtonSections section = new ButtonSections();
+		section.setRect(rect);
+		section.id = id;
 		// The view may still be zero-sized here; onSizeChanged rescales all sections later.
-		np.updateRect(getWidth(), getHeight());
-		sections.add(np);
+		section.updateRect(getWidth(), getHeight());
+		sections.add(section);
 	}
 
 	ButtonSections focused = null;
@@ -120,22 +120,22 @@ public class SecImageButton extends BannerImage {
 	boolean touchDown(Vector2D point) {
 		boolean keepGoing = false;
 		for (int i = 0; i < sections.size(); i++) {
-			ButtonSections son = sections.get(i);
+			ButtonSections section = sections.get(i);
 
 			if (keepGoing) {
-				son.state = ButtonSections.STATE_IDLE;
+				section.state = ButtonSections.STATE_IDLE;
 				continue;
 			}
 			
-			if (son.contains(point)) {
-				son.state = ButtonSections.STATE_TOUCHED;
-				focused = son;
+			if (section.contains(point)) {
+				section.state = ButtonSections.STATE_TOUCHED;
+				focused = section;
 				focused_index = i;
 				keepGoing=true;
 			}
 			else {
-				if (son.state != ButtonSections.STATE_IDLE) {
-					son.state = ButtonSections.STATE_IDLE;
+				if (section.state != ButtonSections.STATE_IDLE) {
+					section.state = ButtonSections.STATE_IDLE;
 				}
 			}
 		}	

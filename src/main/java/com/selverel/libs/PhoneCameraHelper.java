@@ -128,7 +128,7 @@ public class PhoneCameraHelper
 	/** looks up the orientation of the captured photo in the media store, matched by file size */
 	public int orientationHack(String filePath, Activity activity) 
 	{
-		int orientationHack = -1;
+		int orientation = -1;
 
 		File tempFile = new File(filePath);
 		long actualSize = tempFile.length();
@@ -155,13 +155,13 @@ public class PhoneCameraHelper
 				// newest, matching row wins.
 				if (size == actualSize)
 				{
-					orientationHack = cursor.getInt(0);
+					orientation = cursor.getInt(0);
 					break;
 				}
 			}
 		}
 		if (cursor != null) cursor.close();
-		return orientationHack;
+		return orientation;
 	}
 
 	private Bitmap decodeFileSmart( File f ) throws FileNotFoundException, IOException

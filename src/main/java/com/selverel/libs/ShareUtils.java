@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class ShareUtils {
-	static File tempFile1 = null;
+	static File tempFile = null;
 	
 	private static final String TAG = null;
 	
@@ -27,8 +27,8 @@ public class ShareUtils {
 	{
 		// The previous shared file is removed only when the process exits, since the receiving app
 		// may still be reading it.
-		if (tempFile1!=null) tempFile1.deleteOnExit() ;
-		tempFile1 = null;
+		if (tempFile!=null) tempFile.deleteOnExit() ;
+		tempFile = null;
 	}
 	
 	public static void shareImage(final Activity activity, Bitmap image)
@@ -39,8 +39,8 @@ public class ShareUtils {
 			// Create Temp File
 			File pictsDir = context.getExternalFilesDir(null);
 			// A fresh name each time, so earlier shares are not overwritten.
-			tempFile1 = File.createTempFile("share", ".jpg", pictsDir);
-			try (FileOutputStream fout = new FileOutputStream(tempFile1)) {
+			tempFile = File.createTempFile("share", ".jpg", pictsDir);
+			try (FileOutputStream fout = new FileOutputStream(tempFile)) {
 				image.compress(Bitmap.CompressFormat.JPEG, 80, fout);
 			}
 		}
@@ -60,8 +60,8 @@ public class ShareUtils {
 		Intent sendImage = new Intent(Intent.ACTION_SEND);
 		sendImage.setType("image/jpeg");
 		sendImage.putExtra(
-				android.content.Intent.EXTRA_STREAM, 
-				Uri.fromFile(tempFile1)
+				Intent.EXTRA_STREAM, 
+				Uri.fromFile(tempFile)
 				);
 		
 		String model = DeviceInfo.getDeviceModel().toLowerCase();
@@ -102,8 +102,8 @@ public class ShareUtils {
 		// Create Temp File
 		try {
 			File pictsDir = activity.getExternalFilesDir(null);
-			tempFile1 = File.createTempFile("share", ".jpg", pictsDir);
-			try (FileOutputStream fout = new FileOutputStream(tempFile1)) {
+			tempFile = File.createTempFile("share", ".jpg", pictsDir);
+			try (FileOutputStream fout = new FileOutputStream(tempFile)) {
 				image.compress(Bitmap.CompressFormat.JPEG, 80, fout);
 			}
 		}
@@ -120,7 +120,7 @@ public class ShareUtils {
 		}		
 
 		// Reuses the file-based version with the temporary JPEG just written.
-		shareEmail(activity, tempFile1, subjectText, bodyText);
+		shareEmail(activity, tempFile, subjectText, bodyText);
 	}
 	
 	public static void shareEmail(final Activity activity, File image, String subjectText, String bodyText)

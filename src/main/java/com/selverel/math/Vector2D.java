@@ -12,9 +12,9 @@ public class Vector2D {
 		this.x = this.y = 0f;
 	}
 
-	public Vector2D(Vector2D nudeVector) {
-		this.x = nudeVector.x;
-		this.y = nudeVector.y;
+	public Vector2D(Vector2D other) {
+		this.x = other.x;
+		this.y = other.y;
 	}
 
 	public Vector2D(float x, float y) {

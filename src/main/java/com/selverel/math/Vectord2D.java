@@ -10,9 +10,9 @@ public class Vectord2D {
 		this.x = this.y = 0d;
 	}
 
-	public Vectord2D(Vectord2D nudeVector) {
-		this.x = nudeVector.x;
-		this.y = nudeVector.y;
+	public Vectord2D(Vectord2D other) {
+		this.x = other.x;
+		this.y = other.y;
 	}
 
 	public Vectord2D(double x, double y) {

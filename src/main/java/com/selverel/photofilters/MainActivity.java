@@ -206,11 +206,11 @@ implements BarMenu.BarMenuClicked, ItemDisplay.OnChangedListener{
 				// This maps a thumbnail such as "xpreview.jpeg" to its full cover "x.png" under
 				// libs/covers. Names without that suffix are used unchanged.
 				cover = cover.replaceFirst("preview.jpeg$", ".png");
-				final String coverFile2 = "libs/covers/" + cover;
+				final String coverPath = "libs/covers/" + cover;
 				v.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						BitmapUtils.AssetReopenableStream rstream = new BitmapUtils.AssetReopenableStream(getAssets(), coverFile2);
+						BitmapUtils.AssetReopenableStream rstream = new BitmapUtils.AssetReopenableStream(getAssets(), coverPath);
 						Bitmap cover = null;
 						try {
 							cover = BitmapUtils.decode(rstream, null, 1600);
@@ -457,8 +457,8 @@ implements BarMenu.BarMenuClicked, ItemDisplay.OnChangedListener{
 		ImageView iv = new ImageView(this);
 		iv.setImageDrawable(drawable);
 		int size = DeviceInfo.dpToPixels ( 100 );
-		android.widget.LinearLayout.LayoutParams srclp2 = new LinearLayout.LayoutParams( size,  size );
-		iv.setLayoutParams( srclp2 );
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( size,  size );
+		iv.setLayoutParams( params );
 		return iv;
 	}
 

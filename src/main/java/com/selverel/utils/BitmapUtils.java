@@ -45,29 +45,29 @@ public class BitmapUtils {
 	}
 	
 	
-	public static Bitmap decodeFile(File f, Bitmap.Config config, int REQUIRED_SIZE) throws FileNotFoundException, IOException {
+	public static Bitmap decodeFile(File f, Bitmap.Config config, int maxImageDimension) throws FileNotFoundException, IOException {
 	    FileReopenableStream restream = new FileReopenableStream(f);
-	    return decode(restream, config, REQUIRED_SIZE);
+	    return decode(restream, config, maxImageDimension);
 	}
 
 	/**
 	 * Reads the stream twice, once for bounds and once for pixels, which is why a reopenable
-	 * source is needed. Each side ends strictly below REQUIRED_SIZE; for example 3000x2000 with
+	 * source is needed. Each side ends strictly below maxImageDimension; for example 3000x2000 with
 	 * 1024 gives scale 3, made even as 4, so the result is 750x500.
 	 */
-	public static Bitmap decode(ReopenableStream is, Bitmap.Config config, int REQUIRED_SIZE) throws IOException {
+	public static Bitmap decode(ReopenableStream is, Bitmap.Config config, int maxImageDimension) throws IOException {
 		//Decode image size
 	    BitmapFactory.Options bounds = new BitmapFactory.Options();
 	    bounds.inJustDecodeBounds = true;//Only decode bounds
 	    InputStream fs = is.reopen();
 	    Bitmap bitmap = BitmapFactory.decodeStream(fs, null, bounds);
 	    fs.close();
-	    //Find the smallest scale that brings both sides below REQUIRED_SIZE
+	    //Find the smallest scale that brings both sides below maxImageDimension
 	    int scale = 1;
 	    while(true){
-	        // A zero or negative REQUIRED_SIZE never satisfies this test, and the loop does not
+	        // A zero or negative maxImageDimension never satisfies this test, and the loop does not
 	        // end.
-	        if(bounds.outWidth/scale < REQUIRED_SIZE && bounds.outHeight/scale < REQUIRED_SIZE)
+	        if(bounds.outWidth/scale < maxImageDimension && bounds.outHeight/scale < maxImageDimension)
 	            break;
 	        scale++;
 	    }
@@ -274,7 +274,7 @@ public class BitmapUtils {
 				subdir = DEFAULT_DIR_NAME+dirs;
 			prefix = prefix.substring(lastp+1);
 		}
-		task.DEFAULT_PIC_NAME = prefix;
+		task.picName = prefix;
 		task.subDir = subdir;
 		task.onComplete = oc;
 		task.execute();
@@ -291,7 +291,7 @@ public class BitmapUtils {
 		public Context context;
 		public Bitmap bitmap;
 		public String subDir;
-		public String DEFAULT_PIC_NAME = "MakeupPhoto";
+		public String picName = "MakeupPhoto";
 		public OnSaveCompleteListener onComplete;
 		@Override
 		protected Integer doInBackground(Integer... params) {
@@ -332,10 +332,10 @@ public class BitmapUtils {
 			File outputFile;
 			// A name ending in .jpg is written as given and overwrites; otherwise the next free
 			// number is used.
-			if (DEFAULT_PIC_NAME.endsWith(".jpg")) {
-				outputFile = new File(dir, DEFAULT_PIC_NAME);
+			if (picName.endsWith(".jpg")) {
+				outputFile = new File(dir, picName);
 			} else {
-				outputFile = findFileToSave(dir, DEFAULT_PIC_NAME, ".jpg");
+				outputFile = findFileToSave(dir, picName, ".jpg");
 			}
 			savedTo = outputFile;
 			Log.d("FinAct", "filepath: " + outputFile.getPath());
@@ -364,26 +364,25 @@ public class BitmapUtils {
 				}
 			};
 
-			File[] chapters = basedir.listFiles(ff);
+			File[] files = basedir.listFiles(ff);
 			
-			int chapterNumber = 0;
-			if (chapters != null) {
-				for (File chapter : chapters) {
+			int highestNumber = 0;
+			if (files != null) {
+				for (File file : files) {
 					// startsWith and endsWith are removed as plain text.
-					String number = chapter.getName()
+					String number = file.getName()
 							.replaceAll("/", "").replace(startsWith, "")
 							.replace(endsWith, "");
 					try {
-						chapterNumber = Math.max(chapterNumber,
+						highestNumber = Math.max(highestNumber,
 								Integer.parseInt(number));
 					} catch (NumberFormatException nfe) {
 					}
 				}
 			}
 
-			File f = new File(basedir.getAbsolutePath() + "/" + startsWith
-					+ (chapterNumber + 1) + endsWith);
-			return f;
+			return new File(basedir.getAbsolutePath() + "/" + startsWith
+					+ (highestNumber + 1) + endsWith);
 		}
 	}
 	public static class MediaScannerNotifier implements

@@ -98,17 +98,17 @@ public class DeviceInfo
     }
 
     /**
-     * Returns bytes estimated from /proc/meminfo, not MI.availMem; MI is only logged. The kB
-     * figure is multiplied by 1000, not 1024, so 100000 kB gives 100,000,000 rather than
-     * 102,400,000.
+     * Returns bytes estimated from /proc/meminfo, not memoryInfo.availMem; memoryInfo is only
+     * logged. The kB figure is multiplied by 1000, not 1024, so 100000 kB gives 100,000,000
+     * rather than 102,400,000.
      */
     public static long availableMemory(Context context)
     {
-        ActivityManager memoryInfo = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo MI = new ActivityManager.MemoryInfo();
-        memoryInfo.getMemoryInfo(MI);
+        ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
 
-        Log.d(TAG, "available memory " + (MI.availMem/(1024.0*1024.0)));
+        Log.d(TAG, "available memory " + (memoryInfo.availMem/(1024.0*1024.0)));
 
         long availableMemory = 1000L * readMemFree();
         Log.d(TAG, "available memory:: " + (availableMemory/(1024.0*1024.0)));

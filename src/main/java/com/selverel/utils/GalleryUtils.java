@@ -26,7 +26,7 @@ public class GalleryUtils
 {
 	public interface OnFileObtainedListener
 	{
-		public void OnFileObtainedListener(String file);
+		public void onFileObtained(String file);
 	};
 
 	Handler handler = new Handler();
@@ -80,7 +80,7 @@ public class GalleryUtils
 	{
 		dismissLoading();
 		// The listener may get null when no file could be obtained.
-		mFileObtained.OnFileObtainedListener(file);
+		mFileObtained.onFileObtained(file);
 	}
 
 	void pickedFileThreaded(final String file)
@@ -283,9 +283,9 @@ public class GalleryUtils
 			}
 			else
 			{
-				URL Url = new URL(selectedImage.toString());
+				URL url = new URL(selectedImage.toString());
 
-				is = Url.openStream();
+				is = url.openStream();
 			}
 
 			try (InputStream in = is; OutputStream os = new FileOutputStream(toSave))

@@ -95,12 +95,12 @@ public class ModelPickerActivity extends Flurry.Activity implements ViewSwitcher
             }
 
             // Fetch the thumb for this item and display it.
-            Bitmap mBitmap = getBitmap(position);
-            v.setImageBitmap(mBitmap);
+            Bitmap bitmap = getBitmap(position);
+            v.setImageBitmap(bitmap);
 
             // Set the layout parameters for this item
-            float dpToScale = convertDpToPixel((float) GALLERY_DIMENSIONS, getContext());
-            v.setLayoutParams(new Gallery.LayoutParams((int) dpToScale, (int) dpToScale));
+            float size = convertDpToPixel(GALLERY_DIMENSIONS, getContext());
+            v.setLayoutParams(new Gallery.LayoutParams((int) size, (int) size));
             return v;
         }
 

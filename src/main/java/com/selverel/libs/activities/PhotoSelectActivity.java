@@ -335,7 +335,7 @@ public class PhotoSelectActivity extends Flurry.Activity {
             // to onImageFile.
             GalleryUtils album = new GalleryUtils(this, data, new GalleryUtils.OnFileObtainedListener() {
                 @Override
-                public void OnFileObtainedListener( String filename) {
+                public void onFileObtained( String filename) {
                     onImageFile(filename);
                 }
             });

@@ -508,14 +508,13 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		}
 		
 		/**
-		 * The first argument is used as a scale. After dividing by the bitmap width, the item is
-		 * rotate units wide, centered on position. E.g. width 200 and rotate 100 give a factor of
-		 * 0.5.
+		 * After dividing by the bitmap width, the item is width units wide, centered on position.
+		 * E.g. bitmap width 200 and width 100 give a factor of 0.5.
 		 */
-		public void setMatrix(float rotate, Vector2D position) {
+		public void setMatrix(float width, Vector2D position) {
 			matrix.reset();
 			matrix.preTranslate(position.x, position.y);
-			matrix.preScale(rotate, rotate);
+			matrix.preScale(width, width);
 			matrix.preScale(1.0f / this.getWidth(), 1.0f / this.getWidth());
 			matrix.preTranslate(-getWidth() / 2.0f, -getHeight() / 2.0f);
 			onMatrixChanged();
@@ -1007,18 +1006,18 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 			
 			Item.mapPoint(this.matrix, itemCenter);
 			
-			float width = itemCenter.x - cx;
-			float height = itemCenter.y - cy;
+			float dx = itemCenter.x - cx;
+			float dy = itemCenter.y - cy;
 									
 			float widthW = getWidth(matrix, getWidth(), getHeight());
 			float def = getDefaultDistanceAway() - getWidth() * 0.5f;
-			float newDist = (float) Math.sqrt(width * width + height * height) - widthW * 0.5f;
+			float newDist = (float) Math.sqrt(dx * dx + dy * dy) - widthW * 0.5f;
 			
 			// Scale is the handle's current distance from the target center over its resting
 			// distance. E.g. def 100 and newDist 150 give ratio 1.5. The angle of the same vector
 			// becomes the target's rotation.
 			float ratio = (newDist) / (def);
-			float angle = (float) (180 * getAngle(width, height) / Math.PI); 
+			float angle = (float) (180 * getAngle(dx, dy) / Math.PI); 
 
 			// Rebuilds the target's matrix around its mapped center instead of composing with the
 			// old one, so scale and rotation are absolute, not cumulative.

@@ -59,7 +59,7 @@ public class FBPicker extends Activity implements Runnable{
 	 * size doubled (1, 2, 4, ...) until a decode succeeds, so the result can be much smaller than
 	 * the resource.
 	 */
-	public static Bitmap getImageFromRes( Context ctx, int filename, int scale )
+	public static Bitmap getImageFromRes( Context ctx, int resId, int scale )
 	{
 		Log.d(TAG, "getImageFromRes scale = " + scale);
 		Bitmap b = null;
@@ -72,10 +72,10 @@ public class FBPicker extends Activity implements Runnable{
 		try
 		{
 			b = BitmapFactory.decodeResource( ctx.getResources(), 
-					filename, opts );
+					resId, opts );
 		}catch(java.lang.OutOfMemoryError e){
 			// retry with a coarser sample size
-			b = getImageFromRes( ctx, filename, scale*2);
+			b = getImageFromRes( ctx, resId, scale*2);
 			return b;
 		}
 		return b;

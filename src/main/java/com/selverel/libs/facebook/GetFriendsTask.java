@@ -108,7 +108,7 @@ public class GetFriendsTask extends AsyncTask<Void, Void, Void> {
 				giTask.c = c;
 				giTask.fb = fb;
 				giTask.items = items;
-				giTask.i = which;
+				giTask.which = which;
 				giTask.diag = diag;
 				giTask.allFriends = allFriends;
 			    giTask.execute();

@@ -21,9 +21,9 @@ public class GetImagesTask extends AsyncTask<Void, Void, Void>{
 
 	private static final String TAG = "GetImagesTask";
 	
-	public int i;
+	public int which;
 	public String[] items;
-	public FacebookAuthGetListener.Photo[] urls;
+	public FacebookAuthGetListener.Photo[] photos;
 	public ProgressDialog diag;
 	public Activity c;
 	public Facebook fb;
@@ -84,19 +84,19 @@ public class GetImagesTask extends AsyncTask<Void, Void, Void>{
 		bund.putString("limit", "100");
 		JSONObject json = new JSONObject(fb.request(id + "/photos", bund));
 		JSONArray allPhotos = json.getJSONArray("data");
-		urls = new FacebookAuthGetListener.Photo[allPhotos.length()];
+		photos = new FacebookAuthGetListener.Photo[allPhotos.length()];
 		for (int x = 0; x < allPhotos.length(); x++ ) 
 		{
 			JSONObject jsonPhoto = allPhotos.getJSONObject(x);
 			FacebookAuthGetListener.Photo photo = new FacebookAuthGetListener.Photo();
 			photo.fullImage = jsonPhoto.getString("source");
 			photo.thumb = jsonPhoto.getString("picture");
-			urls[x] = photo;
+			photos[x] = photo;
 		}
 
 		// The results are handed to FBPicker through statics, which must be set before the
 		// activity starts.
-		FBPicker.photos = urls;
+		FBPicker.photos = photos;
 		FBPicker.callingActivity = c;
 		FBPicker.items = items;
 		FBPicker.allFriends = allFriends;
@@ -127,10 +127,10 @@ public class GetImagesTask extends AsyncTask<Void, Void, Void>{
 		try {
 			// The indexes match the order in GetFriendsTask: 0 logout, 1 me, the rest friend
 			// names.
-			if (i == 1) // i == 1 means the user selected Me
+			if (which == 1) // which == 1 means the user selected Me
 			{
 				findFriendsImages(0);
-			} else if (i == 0) { // i == 0 means logout
+			} else if (which == 0) { // which == 0 means logout
 				FacebookHelper.logoutFacebook(fb, c);
 			} else {
 				for (int x = 0; x < allFriends.length(); x++) 
@@ -139,7 +139,7 @@ public class GetImagesTask extends AsyncTask<Void, Void, Void>{
 					
 					// Friends are matched by display name, so when two friends share a name the
 					// first one in the list is used.
-					if (items[i].equals(friend.getString("name"))) 
+					if (items[which].equals(friend.getString("name"))) 
 					{
 						findFriendsImages(friend.getLong("id"));
 						break;

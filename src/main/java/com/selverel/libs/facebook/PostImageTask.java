@@ -83,13 +83,13 @@ public class PostImageTask extends AsyncTask<Void, Void, Void> {
 		
 		if(data != null)
 		{
-			Bundle params1 = new Bundle();
+			Bundle params = new Bundle();
 			JSONObject response;
 			Log.d("entered do in Background", "entered do in Background");
-			params1.putByteArray("picture", data);
+			params.putByteArray("picture", data);
 			try {
-				String hello = fb.request("me/photos", params1, "POST");
-				response = new JSONObject(hello);
+				String responseText = fb.request("me/photos", params, "POST");
+				response = new JSONObject(responseText);
 				if(response.opt("error") != null)
 				{
 			    	// An error reply starts reauthorization with publish permission, on the UI
