@@ -198,7 +198,7 @@ public class MainActivity extends Activity implements BarMenu.BarMenuClicked, Se
     }
 
     public void setLayerParamsForHair(ImageView iv) {
-        int size = (int) Math.round(DeviceInfo.ppc() * 1);
+        int size = (int) Math.round(DeviceInfo.ppc());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
         int margin = DeviceInfo.dpToPixels(2);
         int top = margin;
@@ -289,8 +289,7 @@ public class MainActivity extends Activity implements BarMenu.BarMenuClicked, Se
     }
 
     static String getPString(NodeList nodes, int index) {
-        final String num = nodes.item(index).getFirstChild().getNodeValue();
-        return num;
+        return nodes.item(index).getFirstChild().getNodeValue();
     }
 
     static int getInt(NodeList nodes, int index) {
@@ -396,12 +395,6 @@ public class MainActivity extends Activity implements BarMenu.BarMenuClicked, Se
         mainBitmap.setBitmap(hair);
         faceDisplay.clear();
         faceDisplay.addItem(face);
-
-        MFRect mrect = new MFRect();
-        mrect.x = x;
-        mrect.y = y;
-        mrect.width = w;
-        mrect.height = h;
 
         float scale = 0;
         float scaley = 0;
@@ -695,8 +688,7 @@ public class MainActivity extends Activity implements BarMenu.BarMenuClicked, Se
     }
 
     void faceDetect() {
-        MFRect rect = FaceDetectorUtils.findFaceBox(original);
-        facebox = rect;
+        facebox = FaceDetectorUtils.findFaceBox(original);
     }
 
     void expandRect(Rect rect, int amountx, int amounty) {
@@ -720,8 +712,6 @@ public class MainActivity extends Activity implements BarMenu.BarMenuClicked, Se
             rect.left = 0;
         if (rect.top < 0)
             rect.top = 0;
-        if (original == null)
-            ;
 
         return rect;
     }
@@ -958,13 +948,11 @@ public class MainActivity extends Activity implements BarMenu.BarMenuClicked, Se
     }
 
     String wrapPString(float x, float y) {
-        String data = "<string>" + x + "," + y +  "</string>";
-        return data;
+        return "<string>" + x + "," + y +  "</string>";
     }
 
     String wrapPReal(float x) {
-        String data = "<real>" + x + "</real>";
-        return data;
+        return "<real>" + x + "</real>";
     }
 
     static class SaveString extends RunLater {
@@ -1027,8 +1015,7 @@ public class MainActivity extends Activity implements BarMenu.BarMenuClicked, Se
     }
 
     public void onAlbumButton() {
-        Intent intent;
-        intent = new Intent();
+        Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
 

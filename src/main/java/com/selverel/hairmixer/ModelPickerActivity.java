@@ -28,8 +28,7 @@ public class ModelPickerActivity extends Activity {
 
 		setContentView(R.layout.activity_model_picker);
 
-		String[] list;
-		list = null;
+		String[] list = null;
 		try {
 			// Only jpg files in this folder are offered; listing failure closes the screen with a
 			// toast.

@@ -188,7 +188,7 @@ public class PhoneCameraHelper
 			String filePath = FilePaths.pathFromURI(imageUri,activity);
 
 			File f = new File(filePath);
-			Log.d("PhoneCameraHelper", "filepath = " + filePath);
+			Log.d(TAG, "filepath = " + filePath);
 
 			
 			activity.getContentResolver().notifyChange(imageUri, null);
@@ -214,9 +214,9 @@ public class PhoneCameraHelper
 
 			rotateDegrees = rotationDegrees(orientation);
 
-			Log.d("PhoneCameraHelper","rotate orientation " + orientation + " = " + orientationString);
+			Log.d(TAG,"rotate orientation " + orientation + " = " + orientationString);
 
-			Log.d("PhoneCameraHelper","photo is rotated by " + rotateDegrees);
+			Log.d(TAG,"photo is rotated by " + rotateDegrees);
 
 			try {
 				bitmap = decodeFileSmart( f );
@@ -396,8 +396,7 @@ public class PhoneCameraHelper
 	public static int getEXIFDegrees( String inputfile ) // photoFile.getAbsolutePath() 
 	{
 		int orientation = getEXIFOrientation( inputfile );
-		int rotateDegrees = rotationDegrees(orientation);
-		return rotateDegrees;
+		return rotationDegrees(orientation);
 	} 
 
 	public static Bitmap rotateByEXIF( Bitmap bitmap , String inputfile ) // photoFile.getAbsolutePath() 

@@ -86,7 +86,7 @@ public class ShareUtils {
 		}
 
 		sendImage.putExtra(
-				android.content.Intent.EXTRA_STREAM, 
+				Intent.EXTRA_STREAM, 
 				Uri.fromFile(image)
 				);
 		
@@ -129,8 +129,7 @@ public class ShareUtils {
 		Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 		emailIntent.setType("plain/html");
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subjectText);
-		String text = bodyText;
-		emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(text));
+		emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(bodyText));
 
 		ArrayList<Uri> uris = new ArrayList<Uri>(1);
 		uris.add(Uri.fromFile(image));

@@ -181,7 +181,6 @@ implements BarMenu.BarMenuClicked, ItemDisplay.OnChangedListener{
 		// add thumbnails of covers to scroller
 		container = (ViewGroup) findViewById(R.id.covers_container);
 		try {
-			getAssets();
 			String coverFile = "libs/effectthumbs/jen_00.jpg";
 			ImageView v = getEffectThumb(coverFile , false);
 			v.setOnClickListener(new View.OnClickListener() {

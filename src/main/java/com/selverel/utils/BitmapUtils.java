@@ -37,8 +37,7 @@ public class BitmapUtils {
 	 */
 	public static Bitmap getMutableImageFromFile(String filename, int maxImageDimension) throws FileNotFoundException, IOException {
 		Bitmap bmpNew = decodeFile(filename, Bitmap.Config.ARGB_8888, maxImageDimension);
-		Bitmap mutable = makeMutableRGBA(bmpNew);
-		return mutable;
+		return makeMutableRGBA(bmpNew);
 	}
 	public static Bitmap decodeFile(String filename, Bitmap.Config config, int maxImageDimension) throws FileNotFoundException, IOException {
 		return decodeFile(new File(filename), config, maxImageDimension);
@@ -106,7 +105,7 @@ public class BitmapUtils {
 		opts.inJustDecodeBounds = true;
 		try {
 			InputStream fs = is.reopen();
-			Bitmap bitmap = BitmapFactory.decodeStream(fs, null, opts);
+			BitmapFactory.decodeStream(fs, null, opts);
 			fs.close();
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {

@@ -119,9 +119,7 @@ public class DeviceInfo
     public static int getMemoryClass()
     {
         ActivityManager am = ((ActivityManager)AppKeys.getContext().getSystemService(Context.ACTIVITY_SERVICE));
-        int memoryClass = am.getMemoryClass();
-
-        return memoryClass;
+        return am.getMemoryClass();
     }
 
     public static DisplayMetrics displayMetrics(Context context)
@@ -246,19 +244,15 @@ public class DeviceInfo
     public static boolean isInternetConnected(Context c)
     {
         ConnectivityManager conMgr = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean connected = (conMgr != null && conMgr.getActiveNetworkInfo() != null && 
+        return (conMgr != null && conMgr.getActiveNetworkInfo() != null && 
                 conMgr.getActiveNetworkInfo().isConnected());
-        
-        return connected;
     }
     
     public static boolean isInternetConnected()
     {
         ConnectivityManager conMgr = (ConnectivityManager) AppKeys.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean connected = (conMgr != null && conMgr.getActiveNetworkInfo() != null && 
+        return (conMgr != null && conMgr.getActiveNetworkInfo() != null && 
                 conMgr.getActiveNetworkInfo().isConnected());
-        
-        return connected;
     }
     
     

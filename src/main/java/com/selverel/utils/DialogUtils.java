@@ -15,8 +15,7 @@ public class DialogUtils
 
         alert.setPositiveButton("Ok", null);
         
-        AlertDialog alertDialog = alert.show();
-        return alertDialog;
+        return alert.show();
     }
     
     public static AlertDialog showAlert(Context context, String text, String positive, String negative, DialogInterface.OnClickListener clickHandler)
@@ -28,8 +27,7 @@ public class DialogUtils
         alert.setPositiveButton(positive, clickHandler);
         alert.setNegativeButton(negative, null);
         
-        AlertDialog alertDialog = alert.show();
-        return alertDialog;
+        return alert.show();
     }
     
     /**

@@ -35,8 +35,7 @@ public final class FilePaths
 		String filemanagerstring = uri.getPath();
 		String selectedImagePath = getPath(uri, act);
 		// Falls back to the raw Uri path when the media query gives no DATA value.
-		String pt = (selectedImagePath == null)?(filemanagerstring):(selectedImagePath);
-		return pt;
+		return (selectedImagePath == null)?(filemanagerstring):(selectedImagePath);
 	}
 
 	private static String getPath(Uri uri, Activity act)
@@ -56,8 +55,7 @@ public final class FilePaths
 	public static File getFile(String fileName)
     {
     	File picturesDirectory = getContext().getExternalFilesDir(null);
-		File toSave = new File(picturesDirectory, fileName);
-		return toSave;
+		return new File(picturesDirectory, fileName);
     }
 
 	/**

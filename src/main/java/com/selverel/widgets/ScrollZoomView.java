@@ -183,9 +183,7 @@ implements TouchMSRGesture.OnUpdatedListener, TouchMSRGesture.OnStartedListener{
     			event.getPointerCount()<minTouches ) return false;
 
     	touchEvent.onTouchEvent(event);
-    	boolean gotGesture = touchGesture.onTouchEvent(touchEvent);
-
-    	return gotGesture;
+    	return touchGesture.onTouchEvent(touchEvent);
     }
 
     public void setMaxZoom(float max) {

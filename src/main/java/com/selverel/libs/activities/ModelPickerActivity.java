@@ -190,8 +190,8 @@ public class ModelPickerActivity extends Flurry.Activity implements ViewSwitcher
         // only the public list.
         if (modelAdapter2 == null || modelAdapter2.getCount() <= 0) {
             gallery2.setVisibility(View.GONE);
-            ((View)findViewById(R.id.public_text_holder)).setVisibility(View.GONE);
-            ((View)findViewById(R.id.private_text_holder)).setVisibility(View.GONE);
+            findViewById(R.id.public_text_holder).setVisibility(View.GONE);
+            findViewById(R.id.private_text_holder).setVisibility(View.GONE);
         } else {
             modelAdapter2.setContext(this);
             gallery2.setAdapter(modelAdapter2);
@@ -293,9 +293,9 @@ public class ModelPickerActivity extends Flurry.Activity implements ViewSwitcher
         modelAdapter2.deleteModel(position);
         if (modelAdapter2.getCount() == 0) {
             gallery2.setVisibility(View.GONE);
-            ((View)findViewById(R.id.public_text_holder)).setVisibility(View.GONE);
-            ((View)findViewById(R.id.private_text_holder)).setVisibility(View.GONE);
-            (findViewById(R.id.close_button)).setVisibility(View.GONE);
+            findViewById(R.id.public_text_holder).setVisibility(View.GONE);
+            findViewById(R.id.private_text_holder).setVisibility(View.GONE);
+            findViewById(R.id.close_button).setVisibility(View.GONE);
             setPosition(0);
         } else {
             // Stepping back one keeps the index in range after the removal; deleting item 0 stays

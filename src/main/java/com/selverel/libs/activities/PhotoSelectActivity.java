@@ -114,7 +114,7 @@ public class PhotoSelectActivity extends Flurry.Activity {
     public int getLayoutId() {
         // A nonzero value from Config is used as a custom layout id; 0 means the default
         // photoselect layout.
-        int useLayout = (Integer)Config.runInt(this, GET_LAYOUT);
+        int useLayout = Config.runInt(this, GET_LAYOUT);
         int layout = 0;
 
         if (useLayout != 0) {

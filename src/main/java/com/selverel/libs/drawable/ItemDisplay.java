@@ -58,7 +58,6 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 	
 	public ItemDisplay(Resources resources) {
 		this.resources = resources;
-		closeBtnBmp = null;
 		closeBtnBmp = BitmapFactory.decodeResource(resources, R.drawable.closeicon);
 		Bitmap adjust = BitmapFactory.decodeResource(resources, R.drawable.adjustgoodie);
 		
@@ -262,7 +261,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {
-		if ((event.getActionMasked() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP) {
+		if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
 			Log.d(TAG, "pointer up in itemdisplay");
 		}
 		

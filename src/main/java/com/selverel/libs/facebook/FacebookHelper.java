@@ -82,8 +82,7 @@ public class FacebookHelper {
 		 * NullPointerException.
 		 */
 		public static SharedPreferences getPrefs() {
-			SharedPreferences mPrefs = apContext.getSharedPreferences("facebook", Context.MODE_PRIVATE);
-			return mPrefs;
+			return apContext.getSharedPreferences("facebook", Context.MODE_PRIVATE);
 		}
 		
 		public static SharedPreferences.Editor getPrefsEditor() {
